@@ -1,0 +1,6 @@
+package com.weldanix.sdk.adjust;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.weldanix.sdk.firebase;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.weldanix.sdk.framework;
+
+public final class R {
+    private R() {
+    }
+}

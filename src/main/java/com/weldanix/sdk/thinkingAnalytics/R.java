@@ -1,0 +1,6 @@
+package com.weldanix.sdk.thinkingAnalytics;
+
+public final class R {
+    private R() {
+    }
+}
