@@ -313,6 +313,7 @@ public class MaxSDK extends ILifeCycle implements IAdvertising
                     revenue = _rewardAds.getRevenue();
                 }
             }
+            else if (_rewardAds != null) revenue = _rewardAds.getRevenue();
         }
         return (float)revenue;
     }
@@ -432,6 +433,7 @@ public class MaxSDK extends ILifeCycle implements IAdvertising
                     revenue = _interstitialAds.getRevenue();
                 }
             }
+            else if (_interstitialAds != null) revenue = _interstitialAds.getRevenue();
         }
         return (float)revenue;
     }
@@ -545,7 +547,7 @@ public class MaxSDK extends ILifeCycle implements IAdvertising
      */
     private boolean isRu()
     {
-        String country = _country;
+        String country = getCountry();
         if(country == null) country = "";
         else country = country.toLowerCase();
         return country.contains("ru");
