@@ -9,9 +9,7 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.Locale;
-import java.util.Set;
 
 /**
  * Consent state. UNKNOWN (and no ads) until requestConsentInfoUpdate's answer is posted: then
@@ -19,10 +17,11 @@ import java.util.Set;
  */
 public class ConsentInformation {
     private static final String TAG = "UMP";
-    private static final Set<String> EEA_AND_UK = new HashSet<>(Arrays.asList(
+    // An array, not a static Set: the tests' reset clears every static collection of the stand-ins.
+    private static final String[] EEA_AND_UK = {
             "AT", "BE", "BG", "HR", "CY", "CZ", "DK", "EE", "FI", "FR", "DE", "GR", "HU", "IE",
             "IT", "LV", "LT", "LU", "MT", "NL", "PL", "PT", "RO", "SK", "SI", "ES", "SE",
-            "IS", "LI", "NO", "GB"));
+            "IS", "LI", "NO", "GB"};
 
     public static final class ConsentStatus {
         public static final int UNKNOWN = 0;
@@ -81,7 +80,7 @@ public class ConsentInformation {
                     .getString("IABTCF_TCString", null);
             if (tcString != null && !tcString.isEmpty()) {
                 consentStatus = ConsentStatus.OBTAINED;
-            } else if (EEA_AND_UK.contains(Locale.getDefault().getCountry().toUpperCase(Locale.ROOT))) {
+            } else if (Arrays.asList(EEA_AND_UK).contains(Locale.getDefault().getCountry().toUpperCase(Locale.ROOT))) {
                 consentStatus = ConsentStatus.REQUIRED;
             } else {
                 consentStatus = ConsentStatus.NOT_REQUIRED;
