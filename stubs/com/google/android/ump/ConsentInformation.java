@@ -9,7 +9,9 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Locale;
+import java.util.Set;
 
 /**
  * Consent state. UNKNOWN (and no ads) until requestConsentInfoUpdate's answer is posted: then
@@ -17,11 +19,10 @@ import java.util.Locale;
  */
 public class ConsentInformation {
     private static final String TAG = "UMP";
-    // An array, not a static Set: the tests' reset clears every static collection of the stand-ins.
-    private static final String[] EEA_AND_UK = {
+    private static final Set<String> EEA_AND_UK = new HashSet<>(Arrays.asList(
             "AT", "BE", "BG", "HR", "CY", "CZ", "DK", "EE", "FI", "FR", "DE", "GR", "HU", "IE",
             "IT", "LV", "LT", "LU", "MT", "NL", "PL", "PT", "RO", "SK", "SI", "ES", "SE",
-            "IS", "LI", "NO", "GB"};
+            "IS", "LI", "NO", "GB"));
 
     public static final class ConsentStatus {
         public static final int UNKNOWN = 0;
@@ -52,7 +53,7 @@ public class ConsentInformation {
 
     private final Context context;
     private int consentStatus = ConsentStatus.UNKNOWN;
-    private int privacyOptionsStatus = PrivacyOptionsRequirementStatus.UNKNOWN;
+    private int privacyOptionsStatus = PrivacyOptionsRequirementStatus.NOT_REQUIRED;
 
     ConsentInformation(Context context) {
         this.context = context;
@@ -62,7 +63,7 @@ public class ConsentInformation {
         return consentStatus;
     }
 
-    /** UNKNOWN before the first update, NOT_REQUIRED after it (no form ever asks for options). */
+    /** NOT_REQUIRED: no form ever asks for privacy options here. */
     public int getPrivacyOptionsRequirementStatus() {
         return privacyOptionsStatus;
     }
@@ -80,12 +81,11 @@ public class ConsentInformation {
                     .getString("IABTCF_TCString", null);
             if (tcString != null && !tcString.isEmpty()) {
                 consentStatus = ConsentStatus.OBTAINED;
-            } else if (Arrays.asList(EEA_AND_UK).contains(Locale.getDefault().getCountry().toUpperCase(Locale.ROOT))) {
+            } else if (EEA_AND_UK.contains(Locale.getDefault().getCountry().toUpperCase(Locale.ROOT))) {
                 consentStatus = ConsentStatus.REQUIRED;
             } else {
                 consentStatus = ConsentStatus.NOT_REQUIRED;
             }
-            privacyOptionsStatus = PrivacyOptionsRequirementStatus.NOT_REQUIRED;
             if (success != null) success.onConsentInfoUpdateSuccess();
         });
     }

@@ -61,7 +61,8 @@ public final class Host {
             try {
                 for (Field field : Class.forName(name).getDeclaredFields()) {
                     int mod = field.getModifiers();
-                    if (!Modifier.isStatic(mod) || field.isSynthetic()) continue;
+                    // Constants (UPPER_CASE names) stay.
+                    if (!Modifier.isStatic(mod) || field.isSynthetic() || field.getName().equals(field.getName().toUpperCase())) continue;
                     field.setAccessible(true);
                     Object value = field.get(null);
                     if (allState && value instanceof Collection) {
