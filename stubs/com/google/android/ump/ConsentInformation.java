@@ -16,6 +16,7 @@ import java.util.Set;
 /**
  * Consent state. UNKNOWN (and no ads) until requestConsentInfoUpdate's answer is posted: then
  * OBTAINED when a TC string is stored, REQUIRED in the EEA and the UK, else NOT_REQUIRED.
+ * Privacy options are UNKNOWN until then, then REQUIRED in the EEA and the UK, else NOT_REQUIRED.
  */
 public class ConsentInformation {
     private static final String TAG = "UMP";
@@ -53,7 +54,7 @@ public class ConsentInformation {
 
     private final Context context;
     private int consentStatus = ConsentStatus.UNKNOWN;
-    private int privacyOptionsStatus = PrivacyOptionsRequirementStatus.NOT_REQUIRED;
+    private int privacyOptionsStatus = PrivacyOptionsRequirementStatus.UNKNOWN;
 
     ConsentInformation(Context context) {
         this.context = context;
@@ -63,7 +64,7 @@ public class ConsentInformation {
         return consentStatus;
     }
 
-    /** NOT_REQUIRED: no form ever asks for privacy options here. */
+    /** UNKNOWN before the first update's answer, then REQUIRED where the form applies, else NOT_REQUIRED. */
     public int getPrivacyOptionsRequirementStatus() {
         return privacyOptionsStatus;
     }
@@ -79,9 +80,12 @@ public class ConsentInformation {
         new Handler(Looper.getMainLooper()).post(() -> {
             String tcString = PreferenceManager.getDefaultSharedPreferences(context)
                     .getString("IABTCF_TCString", null);
+            boolean formApplies = EEA_AND_UK.contains(Locale.getDefault().getCountry().toUpperCase(Locale.ROOT));
+            privacyOptionsStatus = formApplies
+                    ? PrivacyOptionsRequirementStatus.REQUIRED : PrivacyOptionsRequirementStatus.NOT_REQUIRED;
             if (tcString != null && !tcString.isEmpty()) {
                 consentStatus = ConsentStatus.OBTAINED;
-            } else if (EEA_AND_UK.contains(Locale.getDefault().getCountry().toUpperCase(Locale.ROOT))) {
+            } else if (formApplies) {
                 consentStatus = ConsentStatus.REQUIRED;
             } else {
                 consentStatus = ConsentStatus.NOT_REQUIRED;

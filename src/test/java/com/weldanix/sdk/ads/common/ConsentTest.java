@@ -69,13 +69,14 @@ public class ConsentTest {
         String code = "GoogleUserMessagingPlatform.OnConsentGatheringComplete(";
         assertEquals(List.of(code + "2)"), consentCodes(Locale.GERMANY, tcString(new int[] {1, 4}, 755)));
         assertTrue(GoogleUserMessagingPlatform.getInstance().canRequestAds());
+        assertTrue(GoogleUserMessagingPlatform.getInstance().isPrivacyOptionsRequired());
         assertEquals(List.of(code + "3)"), consentCodes(Locale.GERMANY, tcString(new int[] {1, 2}, 755)));
 
         // EEA or UK without a string: the form is announced with "0"; nobody answers it, so no
         // final code follows and ads stay off.
         assertEquals(List.of(code + "0)"), consentCodes(Locale.UK, ""));
         assertFalse(GoogleUserMessagingPlatform.getInstance().canRequestAds());
-        assertFalse(GoogleUserMessagingPlatform.getInstance().isPrivacyOptionsRequired());
+        assertTrue(GoogleUserMessagingPlatform.getInstance().isPrivacyOptionsRequired());
         List<String> ump = Host.logs("UMP");
         assertEquals("loadAndShowConsentFormIfRequired", ump.get(ump.size() - 1));
     }
