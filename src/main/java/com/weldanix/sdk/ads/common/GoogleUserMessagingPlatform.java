@@ -13,7 +13,7 @@ import com.unity3d.player.UnityPlayer;
 /**
  * Runs the UMP consent flow and reports to Unity through OnConsentGatheringComplete. Codes: "0" a
  * form is about to be shown, "1" consent is not required or unknown, "2" TCF purpose 4 is
- * consented, "3" it is not, "5" the info update failed.
+ * consented, "3" it is not, "5" the info update or the consent form failed.
  */
 public class GoogleUserMessagingPlatform {
     private static GoogleUserMessagingPlatform _instance;
@@ -82,12 +82,14 @@ public class GoogleUserMessagingPlatform {
     }
 
     /**
-     * formError is not inspected. No result is sent while ads still cannot be requested.
+     * While ads still cannot be requested, only a form error sends a result, "5".
      */
     private void consentGatheringComplete(FormError formError, String status) {
         //Consent has been gathered
         if (canRequestAds()) {
             sendRequestCompleteMsg(status);
+        } else if (formError != null) {
+            sendRequestCompleteMsg("5");
         }
     }
 

@@ -175,6 +175,7 @@ class MaxBanner implements MaxAdViewAdListener {
 
     @Override
     public void onAdLoaded(MaxAd ad) {
+        _isLoading = false;
         // Visibility is applied again on load, so a banner hidden before its load finished stays
         // hidden.
         UnityPlayer.currentActivity.runOnUiThread(() -> {
@@ -195,7 +196,7 @@ class MaxBanner implements MaxAdViewAdListener {
 
     @Override
     public void onAdLoadFailed(String s, MaxError maxError) {
-
+        _isLoading = false;
     }
 
     @Override

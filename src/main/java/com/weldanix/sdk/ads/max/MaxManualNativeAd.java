@@ -131,17 +131,17 @@ public class MaxManualNativeAd extends MaxNativeAdListener implements MaxAdReven
 
 
     /**
-     * scrType and placement are assigned only after these checks, so a "fail" close carries the
-     * values left over from the previous show.
+     * scrType and placement are assigned before these checks, so a "fail" close reaches this
+     * show's callback with its placement.
      */
     public void showAd(virtualType type, String placement, String adBiddingType,boolean isAutoShow,boolean isFromCache){
+        scrType = type;
+        this.placement = placement;
         if (nativeAd == null || adLoader  == null || activity == null || adContainer == null || nativeAdView == null || !isReadyAd()) {
             onClosed("fail");
             return;
         }
 
-        scrType = type;
-        this.placement = placement;
         this.adBiddingType = adBiddingType;
         //Mark Show Lock
         isReady = false;

@@ -255,6 +255,7 @@ public class MaxManualNativeAdMgr {
         btnClose.setVisibility(View.GONE);
         // Reset so every display counts "2s", "1s" again.
         countdownValue = MAX_COUNTDOWN;
+        if (countDownTimer != null) countDownTimer.cancel();
         countDownTimer = new CountDownTimer(MAX_COUNTDOWN * 1000L, 1000L) {
             @Override
             public void onTick(long arg0) {

@@ -46,8 +46,8 @@ public class MaxSDK extends ILifeCycle implements IAdvertising
             _autoLoadNativeAd = true;
         }
         // This must run before initializeMax, because RegisterListener passes _isUseApsAdapter to
-        // every ad object. Only the exact string "1" turns the adapter on.
-        _isUseApsAdapter = UnityPlayer.currentActivity.getString(R.string.use_aps).equals("1");
+        // every ad object. Only the exact string "1" turns the adapter on, and only with an activity.
+        _isUseApsAdapter = UnityPlayer.currentActivity != null && UnityPlayer.currentActivity.getString(R.string.use_aps).equals("1");
         if (_isUseApsAdapter)
         {
             ApsAdapter.getInstance().initialize();

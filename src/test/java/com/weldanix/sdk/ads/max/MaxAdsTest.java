@@ -16,6 +16,7 @@ import com.valtetra.puzzle.block.match.Host;
 import com.valtetra.puzzle.block.match.UnityPlayerActivity;
 import com.weldanix.sdk.ads.common.AdsCallback;
 import com.weldanix.sdk.ads.common.AdvertisingProxy;
+import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -167,6 +168,12 @@ public class MaxAdsTest {
         ads.hideBanner();
         Host.idle();
         assertEquals(View.GONE, banner.getVisibility());
+
+        // Shown again, it loads again.
+        ads.showBanner();
+        Host.idle();
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertEquals(2, count("AppLovin", "loadAd format=banner"));
     }
 
     @Test
@@ -192,6 +199,18 @@ public class MaxAdsTest {
     }
 
     // ---- the rules these rest on ----
+
+    @Test
+    public void initializeWithNoActivityLoadsNothing() {
+        Host.start();
+        UnityPlayer.currentActivity = null;
+        AdvertisingProxy ads = AdvertisingProxy.getInstance();
+        ads.initialize("app", "Max");
+        ads.loadRewardAds();
+        Host.idle();
+        assertTrue(Host.logs("AppLovin").isEmpty());
+        assertFalse(ads.isReadyRewardAd());
+    }
 
     @Test
     public void callsBeforeTheSdkInitOnlySetTheAutoLoadFlags() throws Exception {

@@ -205,8 +205,11 @@ public class MaxNativeAdTest {
         assertEquals(R.mipmap.ad_close_2x, shadowOf(close.getBackground()).getCreatedFromResId());
         idleMs(3000);
         close.performClick();
+        // Shown again while it reloads: this show's callback hears the failure.
+        ad.showAd(MaxManualNativeAd.virtualType.RV, "p2", "bidding", false, true);
         Host.idle();
         assertEquals(List.of("native.impression u0",
-                "ins.close {\"Status\":\"succ\",\"Placement\":\"p1\",\"Mediation\":\"max\"}", "native.close {}"), calls);
+                "ins.close {\"Status\":\"succ\",\"Placement\":\"p1\",\"Mediation\":\"max\"}", "native.close {}",
+                "rv.close {\"Status\":\"fail\",\"Placement\":\"p2\",\"Mediation\":\"max\"}", "native.close {}"), calls);
     }
 }
