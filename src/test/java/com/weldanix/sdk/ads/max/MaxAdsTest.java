@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.stream.Collectors;
 
-/** Jobs 2, 3, 4, 5, 7 and 8: MAX ads as Unity drives them through AdvertisingProxy. */
+/** MAX ads as Unity drives them through AdvertisingProxy: initialize, rewarded, interstitial, blend, banner and APS. */
 @RunWith(RobolectricTestRunner.class)
 public class MaxAdsTest {
     private static final String REWARD = "YOUR_MAX_REWARD_AD_UNIT_ID";
@@ -56,7 +56,7 @@ public class MaxAdsTest {
         }
     }
 
-    // ---- one test per job ----
+    // ---- what Unity does ----
 
     @Test
     public void initializeMaxAutoLoadsAfterTheSdkInitAndGivesTheCountry() throws Exception {
