@@ -62,14 +62,14 @@ public class FireBaseAnalyticsHelper extends SDKHelper {
 							 String k,
 							 String v
 	) {
-		double doubleString;
+		double doubleValue;
 		//当Key为value，lifetimeRevenue则为整数或浮点数类型
 		if("value".equals(k) || "lifetimeRevenue".equals(k)){
 			try {
 				// 尝试将字符串转换为double类型
-				doubleString = Double.parseDouble(v);
+				doubleValue = Double.parseDouble(v);
 				// 将转换后的double值放入Bundle对象中
-				params.putDouble(k, doubleString);
+				params.putDouble(k, doubleValue);
 			} catch (NumberFormatException e) {
 				// 如果转换失败，则保持字符串类型
 				params.putString(k, v);

@@ -47,13 +47,13 @@ class ISBannerListener implements BannerListener {
                 if (null == mBannerView) {
                     mBannerView = IronSource.createBanner(UnityPlayer.currentActivity, ISBannerSize.SMART);
 
-                    FrameLayout.LayoutParams pay = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.WRAP_CONTENT,Gravity.BOTTOM);
+                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.WRAP_CONTENT,Gravity.BOTTOM);
                     mBannerView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
                     mBannerView.setBannerListener(ISBannerListener.this);
 
                     // Docked full width at the bottom, inserted at child index 1 of the player
                     // view.
-                    mPlayer.addView(mBannerView, 1, pay);
+                    mPlayer.addView(mBannerView, 1, params);
 
                     IronSource.loadBanner(mBannerView);
                 }

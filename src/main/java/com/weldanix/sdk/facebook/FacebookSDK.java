@@ -202,9 +202,9 @@ public class FacebookSDK extends ILifeCycle {
                 Map<String, String> map = new HashMap<>();
                 if (object != null) {
                     String name = object.optString("name");
-                    JSONObject profile = object.optJSONObject("picture");
-                    JSONObject profile2 = profile.optJSONObject("data");
-                    String iconUrl = profile2.optString("url");
+                    JSONObject picture = object.optJSONObject("picture");
+                    JSONObject pictureData = picture.optJSONObject("data");
+                    String iconUrl = pictureData.optString("url");
 
                     map.put("Name", name);
                     map.put("IconUrl", iconUrl);
@@ -462,10 +462,10 @@ public class FacebookSDK extends ILifeCycle {
             case SHARE_VIDEO: {
                 File videoInSDCard = new File(url);
                 // add file provider
-                String appId = UnityPlayer.currentActivity.getPackageName() + ".fileprovider";
+                String authority = UnityPlayer.currentActivity.getPackageName() + ".fileprovider";
                 // The authority must match a provider declared in the manifest, or getUriForFile
                 // throws IllegalArgumentException.
-                Uri videoFileInSDCard = FileProvider.getUriForFile(UnityPlayer.currentActivity, appId, videoInSDCard);
+                Uri videoFileInSDCard = FileProvider.getUriForFile(UnityPlayer.currentActivity, authority, videoInSDCard);
                 //file prepare done
                 ShareVideo video = new ShareVideo.Builder().setLocalUrl(videoFileInSDCard).build();
                 ShareVideoContent content = new ShareVideoContent.Builder().setVideo(video).build();

@@ -58,12 +58,12 @@ public class FirebaseSDK {
         // earlier stays in effect.
         if (!IabTCFParser.getInstance().canUse()) return;
 
-        boolean hasConsent1 = IabTCFParser.getInstance().isPurposeConsentGivenFor(1);
+        boolean hasPurposeConsent = IabTCFParser.getInstance().isPurposeConsentGivenFor(1);
         // Consent is granted only when both purpose 1 and vendor 755 are consented. One status
         // then applies to all four consent types, so partial consent denies everything.
-        boolean hasConsent2 = IabTCFParser.getInstance().isVendorConsentGivenFor(755);
+        boolean hasVendorConsent = IabTCFParser.getInstance().isVendorConsentGivenFor(755);
         FirebaseAnalytics.ConsentStatus status = FirebaseAnalytics.ConsentStatus.DENIED;
-        if (hasConsent1 && hasConsent2) {
+        if (hasPurposeConsent && hasVendorConsent) {
             status = FirebaseAnalytics.ConsentStatus.GRANTED;
         }
 

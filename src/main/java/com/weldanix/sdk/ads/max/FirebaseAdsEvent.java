@@ -48,7 +48,7 @@ class FirebaseAdsEvent {
 
     private static final String TCH_EVENT_KEY = "tch_ad_rev_roas_001";
     private static final String TCH_EVENT_KEY_001_1000 = "ad_impression001_1000";
-    private static final String TCH_EVENT_KEY_01_1000 = "ad_impression01_100";
+    private static final String TCH_EVENT_KEY_01_100 = "ad_impression01_100";
 
     private static final String FirebaseAdEventDataKey = "FirebaseAdEventDataKey";
     /**
@@ -226,7 +226,7 @@ class FirebaseAdsEvent {
                 // Scaled by 100, so 0.13 becomes 13.
                 params.put("value", value * 100f);
                 jsonObject = new JSONObject(params);
-                FirebaseSDK.getInstance().logEvent(TCH_EVENT_KEY_01_1000, jsonObject);
+                FirebaseSDK.getInstance().logEvent(TCH_EVENT_KEY_01_100, jsonObject);
                 if (facebook_event_ad_impression_type == 1) {
                     FacebookSDK.getInstance().logAdImpression(value);
                 }

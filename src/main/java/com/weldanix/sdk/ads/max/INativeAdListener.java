@@ -6,9 +6,9 @@ import android.view.ViewGroup;
 public interface INativeAdListener {
 
     /**
-     * Receives the host activity and the container s.
+     * Receives the host activity and the container to render into.
      */
-    void render(Activity activity, ViewGroup s);
+    void render(Activity activity, ViewGroup container);
 
     void onDestroy();
 }

@@ -4,9 +4,9 @@ import com.applovin.mediation.nativeAds.MaxNativeAdView;
 
 public interface INativeControlListener {
     /**
-     * Called with the manual ad, its view, the revenue and a cache flag.
+     * Called with the manual ad, its view, the media aspect ratio and a cache flag.
      */
     void onNativeAdDisplay(MaxManualNativeAd manualAd,
-                           MaxNativeAdView show,
-                           float revenue, boolean cache);
+                           MaxNativeAdView adView,
+                           float aspectRatio, boolean cache);
 }

@@ -195,7 +195,7 @@ class MaxBanner implements MaxAdViewAdListener {
     }
 
     @Override
-    public void onAdLoadFailed(String s, MaxError maxError) {
+    public void onAdLoadFailed(String adUnitId, MaxError maxError) {
         _isLoading = false;
     }
 
@@ -245,25 +245,24 @@ class MaxBanner implements MaxAdViewAdListener {
         final String precision   = ad.getRevenuePrecision() == null ? "empty" : ad.getRevenuePrecision();
 
         MaxAdWaterfallInfo waterfallInfo = ad.getWaterfall();
-        // The waterfall's test name is sent to TrackAdEvent as encryptedCPM. The impression
-        // callback always receives "0" for EncryptedCPM.
-        String encryptedCPM = "";
-        String networkName = "";
+        // The impression callback always receives "0" for EncryptedCPM.
+        String waterfallTestName = "";
+        String waterfallName = "";
 
 
         if (waterfallInfo != null ) {
-            networkName =
+            waterfallName =
                     waterfallInfo.getName() == null ? ""
                             : waterfallInfo.getName();
 
-            encryptedCPM =
+            waterfallTestName =
                     waterfallInfo.getTestName() == null ? ""
                             : waterfallInfo.getTestName();
         }
 
         // "banner" is passed both as the ad type and as the following argument.
         TrackAdEvent.logAdRevenue(netName, adUnitId, "banner", "banner", placement, revenue, 0.0f,
-                networkName, encryptedCPM);
+                waterfallName, waterfallTestName);
 
         Map<String, Object> data = new HashMap<>();
         data.put("AdType",  "banner");

@@ -275,10 +275,10 @@ class MaxInterstitial implements MaxAdListener {
         final String precision = ad.getRevenuePrecision() != null ? ad.getRevenuePrecision() : "empty";
 
         MaxAdWaterfallInfo waterfallInfo = ad.getWaterfall();
-        final String placementName = (waterfallInfo != null && waterfallInfo.getName() != null) ? waterfallInfo.getName() : "";
-        final String placementTestName = (waterfallInfo != null && waterfallInfo.getTestName() != null) ? waterfallInfo.getTestName() : "";
+        final String waterfallName = (waterfallInfo != null && waterfallInfo.getName() != null) ? waterfallInfo.getName() : "";
+        final String waterfallTestName = (waterfallInfo != null && waterfallInfo.getTestName() != null) ? waterfallInfo.getTestName() : "";
 
-        TrackAdEvent.logAdRevenue(networkName, unitId, "interstitial", _isBlend ? "reward_video" : "interstitial", placement, revenue, 0, placementName, placementTestName);
+        TrackAdEvent.logAdRevenue(networkName, unitId, "interstitial", _isBlend ? "reward_video" : "interstitial", placement, revenue, 0, waterfallName, waterfallTestName);
 
         //callback
         Map<String, Object> appLovinRevenue = new HashMap<>();
@@ -328,10 +328,10 @@ class MaxInterstitial implements MaxAdListener {
 
         //Tracker
         MaxAdWaterfallInfo waterfallInfo = ad.getWaterfall();
-        final String placementName = (waterfallInfo != null && waterfallInfo.getName() != null) ? waterfallInfo.getName() : "";
-        final String placementTestName = (waterfallInfo != null && waterfallInfo.getTestName() != null) ? waterfallInfo.getTestName() : "";
+        final String waterfallName = (waterfallInfo != null && waterfallInfo.getName() != null) ? waterfallInfo.getName() : "";
+        final String waterfallTestName = (waterfallInfo != null && waterfallInfo.getTestName() != null) ? waterfallInfo.getTestName() : "";
 
-        TrackAdEvent.logAdResponse("interstitial", unitId, ad.getNetworkName(), ad.getRevenue(), 0, placementName, placementTestName, true, "");
+        TrackAdEvent.logAdResponse("interstitial", unitId, ad.getNetworkName(), ad.getRevenue(), 0, waterfallName, waterfallTestName, true, "");
     }
 
     @Override
@@ -352,10 +352,10 @@ class MaxInterstitial implements MaxAdListener {
 
         //Tracker
         MaxAdWaterfallInfo waterfallInfo = error.getWaterfall();
-        final String placementName = (waterfallInfo != null && waterfallInfo.getName() != null) ? waterfallInfo.getName() : "";
-        final String placementTestName = (waterfallInfo != null && waterfallInfo.getTestName() != null) ? waterfallInfo.getTestName() : "";
+        final String waterfallName = (waterfallInfo != null && waterfallInfo.getName() != null) ? waterfallInfo.getName() : "";
+        final String waterfallTestName = (waterfallInfo != null && waterfallInfo.getTestName() != null) ? waterfallInfo.getTestName() : "";
 
-        TrackAdEvent.logAdResponse("interstitial", this._adUnitId, "", 0, 0, placementName, placementTestName, false, String.valueOf(error.getCode()));
+        TrackAdEvent.logAdResponse("interstitial", this._adUnitId, "", 0, 0, waterfallName, waterfallTestName, false, String.valueOf(error.getCode()));
     }
 
     @Override

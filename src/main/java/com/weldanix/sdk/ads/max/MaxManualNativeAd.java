@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONObject;
 
 /**
- * Shows one native ad in place of an interstitial or rewarded ad. scrType selects which callback
+ * Shows one native ad in place of an interstitial or rewarded ad. srcType selects which callback
  * gets the close. The native callback receives load and revenue events, plus a "{}" close on every
  * close.
  */
@@ -70,7 +70,7 @@ public class MaxManualNativeAd extends MaxNativeAdListener implements MaxAdReven
     private final AdsCallback _intersCallback;
     private final AdsCallback _nativeCallback;
 
-    private virtualType scrType; // Пункт повернення
+    private virtualType srcType; // Пункт повернення
     private String placement; // Placement, який пішов в show і має закритись
 
     //region Ad Implementation
@@ -98,7 +98,7 @@ public class MaxManualNativeAd extends MaxNativeAdListener implements MaxAdReven
         adBiddingType = "";
         revenue = 0.0;
 
-        scrType = virtualType.Null;
+        srcType = virtualType.Null;
         placement = "";
 
         mediaAspectRatio = 0f;
@@ -131,11 +131,11 @@ public class MaxManualNativeAd extends MaxNativeAdListener implements MaxAdReven
 
 
     /**
-     * scrType and placement are assigned before these checks, so a "fail" close reaches this
+     * srcType and placement are assigned before these checks, so a "fail" close reaches this
      * show's callback with its placement.
      */
     public void showAd(virtualType type, String placement, String adBiddingType,boolean isAutoShow,boolean isFromCache){
-        scrType = type;
+        srcType = type;
         this.placement = placement;
         if (nativeAd == null || adLoader  == null || activity == null || adContainer == null || nativeAdView == null || !isReadyAd()) {
             onClosed("fail");
@@ -149,7 +149,7 @@ public class MaxManualNativeAd extends MaxNativeAdListener implements MaxAdReven
             if (controlListener != null) controlListener.onNativeAdDisplay(this,nativeAdView,mediaAspectRatio,isFromCache);
         });
 
-        TrackAdEvent.logAdImpressionStart("native", adUnitId,  scrType == virtualType.INS ? "interstitial" : "reward_video",  isAutoShow, getNetwork(), this.adBiddingType, this.placement, getRevenue(),mediaAspectRatio);
+        TrackAdEvent.logAdImpressionStart("native", adUnitId,  srcType == virtualType.INS ? "interstitial" : "reward_video",  isAutoShow, getNetwork(), this.adBiddingType, this.placement, getRevenue(),mediaAspectRatio);
 
     }
 
@@ -161,7 +161,7 @@ public class MaxManualNativeAd extends MaxNativeAdListener implements MaxAdReven
      */
     public void closeAd(){
 
-        TrackAdEvent.logAdImpressionEnd("native", adUnitId,  scrType == virtualType.INS ? "interstitial" : "reward_video", getNetwork(), adBiddingType, placement, getRevenue(),mediaAspectRatio);
+        TrackAdEvent.logAdImpressionEnd("native", adUnitId,  srcType == virtualType.INS ? "interstitial" : "reward_video", getNetwork(), adBiddingType, placement, getRevenue(),mediaAspectRatio);
 
         destroyNativeAd();
 
@@ -215,7 +215,7 @@ public class MaxManualNativeAd extends MaxNativeAdListener implements MaxAdReven
     }
     public double getRevenue() {return revenue;}
     /**
-     * Leaves placement, scrType and the held ad untouched; destroyNativeAd releases the ad
+     * Leaves placement, srcType and the held ad untouched; destroyNativeAd releases the ad
      * separately.
      */
     private void resetData(){
@@ -326,7 +326,7 @@ public class MaxManualNativeAd extends MaxNativeAdListener implements MaxAdReven
 
     //region Helper
     private AdsCallback getCallback() {
-        switch (scrType) {
+        switch (srcType) {
             case INS:
                 return _intersCallback;
             case RV:
@@ -429,7 +429,7 @@ public class MaxManualNativeAd extends MaxNativeAdListener implements MaxAdReven
     public void onNativeAdClicked(MaxAd ad) {
         TrackAdEvent.logAdClick("native",
                 adUnitId,
-                scrType == virtualType.INS ? "interstitial" : "reward_video",
+                srcType == virtualType.INS ? "interstitial" : "reward_video",
                 adBiddingType,
                 getNetwork(),
                 placement,

@@ -182,15 +182,15 @@ public class MaxManualNativeAdMgr {
         if (activity == null) {
             return null;
         }
-        FrameLayout decorView = (FrameLayout) activity.findViewById(android.R.id.content);
-        if (decorView == null) {
+        FrameLayout contentView = (FrameLayout) activity.findViewById(android.R.id.content);
+        if (contentView == null) {
             return null;
         }
         // Held in a one-element array so the UI-thread lambda can capture it.
         final FrameLayout[] rootContainer = {null};
-        // decorView is passed as the parent only so the layout params resolve. The view is not
+        // contentView is passed as the parent only so the layout params resolve. The view is not
         // attached here.
-        rootContainer[0] = (FrameLayout)LayoutInflater.from(activity).inflate(R.layout.native_ad_view_container, decorView, false);
+        rootContainer[0] = (FrameLayout)LayoutInflater.from(activity).inflate(R.layout.native_ad_view_container, contentView, false);
         adContainerRoot = (FrameLayout)rootContainer[0].findViewById(R.id.ad_container);
 
         final MaxManualNativeAdMgr self = this;
@@ -211,7 +211,7 @@ public class MaxManualNativeAdMgr {
             rootContainer[0].setFocusable(true);
             rootContainer[0].setBackgroundColor(0x80000000);
             rootContainer[0].setVisibility(View.GONE);
-            decorView.addView(rootContainer[0], 2);
+            contentView.addView(rootContainer[0], 2);
         });
         return rootContainer[0];
     }
