@@ -112,7 +112,7 @@ class FirebaseAdsEvent {
 
             // Replacing the value of a key that already exists is not a structural change, so the
             // iteration keeps going.
-            _localData.put(key, new Float(value));
+            _localData.put(key, value);
             saveLocalData(key, value);
         }
     }
@@ -124,8 +124,7 @@ class FirebaseAdsEvent {
         if (_activity == null) {
             return null;
         }
-        SharedPreferences prefs = _activity.getSharedPreferences(key, Context.MODE_PRIVATE);
-        return prefs;
+        return _activity.getSharedPreferences(key, Context.MODE_PRIVATE);
     }
 
     private void saveLocalData(String key, float value) {
@@ -188,7 +187,7 @@ class FirebaseAdsEvent {
             Map.Entry<String, Float> pair = it.next();
             String key = pair.getKey();
             // A key with no stored value starts at 0.
-            _localData.put(key, new Float(prefs.getFloat(key, 0.0f)));
+            _localData.put(key, prefs.getFloat(key, 0.0f));
         }
     }
 

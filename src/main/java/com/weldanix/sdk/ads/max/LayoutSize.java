@@ -27,21 +27,21 @@ public class LayoutSize {
     public int delayTimeShow_0;
 
     public LayoutSize() {
-        closeSize = Float.valueOf(20);
-        bottomMargin = Float.valueOf(20);
-        mediaHeight = Float.valueOf(220);
-        titleHeight = Float.valueOf(70);
-        bodyHeight = Float.valueOf(60);
-        buttonHeight = Float.valueOf(85);
+        closeSize = 20;
+        bottomMargin = 20;
+        mediaHeight = 220;
+        titleHeight = 70;
+        bodyHeight = 60;
+        buttonHeight = 85;
         closeShow = 1;
         delayTimeShow = 1;
 
-        closeSize_0 = Float.valueOf(25);
-        bottomMargin_0 = Float.valueOf(15);
-        mediaHeight_0 = Float.valueOf(230);
-        titleHeight_0 = Float.valueOf(80);
-        bodyHeight_0 = Float.valueOf(45);
-        buttonHeight_0 = Float.valueOf(78);
+        closeSize_0 = 25;
+        bottomMargin_0 = 15;
+        mediaHeight_0 = 230;
+        titleHeight_0 = 80;
+        bodyHeight_0 = 45;
+        buttonHeight_0 = 78;
         closeShow_0 = 0;
         delayTimeShow_0 = 1;
 

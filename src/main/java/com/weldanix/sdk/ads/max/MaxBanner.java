@@ -85,28 +85,27 @@ class MaxBanner implements MaxAdViewAdListener {
         if (_isLoading) return;
         _isLoading = true;
 
-        final MaxBanner self = this;
         // If ApsAdapter already has a banner request pending, this call is dropped with no
         // callback, and MAX is not loaded for it.
         ApsAdapter.getInstance().loadBanner(new ApsAdapter.CallBack() {
             @Override
             public void onSuccess(Object response) {
-                if (self._useAPS) {
-                    self._adView.setLocalExtraParameter("amazon_ad_response", response);
+                if (_useAPS) {
+                    _adView.setLocalExtraParameter("amazon_ad_response", response);
                 }
 
-                self._adView.loadAd();
+                _adView.loadAd();
             }
 
             @Override
             public void onFailure(Object error) {
                 // MAX loads whether or not the APS request fails, so an APS failure never blocks
                 // the banner.
-                if (self._useAPS) {
-                    self._adView.setLocalExtraParameter("amazon_ad_error", error);
+                if (_useAPS) {
+                    _adView.setLocalExtraParameter("amazon_ad_error", error);
                 }
 
-                self._adView.loadAd();
+                _adView.loadAd();
             }
         });
     }
@@ -142,18 +141,16 @@ class MaxBanner implements MaxAdViewAdListener {
      * therefore ends with the view GONE.
      */
     private void showImpl() {
-        final MaxBanner self = this;
         UnityPlayer.currentActivity.runOnUiThread(() -> {
-            if (self._adView == null) return;
-            self._adView.setVisibility(self._visible ? View.VISIBLE : View.GONE);
+            if (_adView == null) return;
+            _adView.setVisibility(_visible ? View.VISIBLE : View.GONE);
         });
     }
 
     private void hideImpl() {
-        final MaxBanner self = this;
         UnityPlayer.currentActivity.runOnUiThread(() -> {
-            if (self._adView == null) return;
-            self._adView.setVisibility(self._visible ? View.VISIBLE : View.GONE);
+            if (_adView == null) return;
+            _adView.setVisibility(_visible ? View.VISIBLE : View.GONE);
         });
     }
 

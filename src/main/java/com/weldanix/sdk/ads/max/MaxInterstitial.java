@@ -116,25 +116,23 @@ class MaxInterstitial implements MaxAdListener {
         if(_isFirstLoad) {
             _isFirstLoad = false;
 
-            final MaxInterstitial self = this;
-
             ApsAdapter.getInstance().loadInterstitial(new ApsAdapter.CallBack() {
                 @Override
                 public void onSuccess(Object adResponse) {
-                    if (self._useAPS) {
+                    if (_useAPS) {
                         ad.setLocalExtraParameter("amazon_ad_response", adResponse);
                     }
 
-                    self.loadMaxAd();
+                    loadMaxAd();
                 }
 
                 @Override
                 public void onFailure(Object adError) {
-                    if (self._useAPS) {
+                    if (_useAPS) {
                         ad.setLocalExtraParameter("amazon_ad_error", adError);
                     }
 
-                    self.loadMaxAd();
+                    loadMaxAd();
                 }
             });
         } else {
@@ -257,7 +255,7 @@ class MaxInterstitial implements MaxAdListener {
         if (MaxLib.AUTO_LOAD_MODEL_CLOSED)
             loadAd();
     }
-    //region Ad Implementation
+    //endregion
 
     //region AppLovin Custom Endpoint - Ad Ratio
     private void onAdRevenueListener(final MaxAd ad) {
@@ -377,5 +375,5 @@ class MaxInterstitial implements MaxAdListener {
         TrackAdEvent.logAdImpressionEnd("interstitial", _adUnitId,  _isBlend ? "reward_video" : "interstitial", _adNetwork, "bidding", _placement, getRevenue(), 0);
         closeAd("succ");
     }
-    //region MaxAdListener
+    //endregion
 }

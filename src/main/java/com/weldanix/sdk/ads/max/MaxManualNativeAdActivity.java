@@ -53,7 +53,7 @@ public class MaxManualNativeAdActivity extends Activity {
         btnClose.setOnClickListener(v -> doClose());
 
         if(adListener != null) {
-            ViewGroup rootContainer = (ViewGroup)findViewById(R.id.layout_native_ad);
+            ViewGroup rootContainer = findViewById(R.id.layout_native_ad);
             adListener.render(this, rootContainer);
         }
 
@@ -72,8 +72,7 @@ public class MaxManualNativeAdActivity extends Activity {
         txtCountdown.setVisibility(View.VISIBLE);
 
         // 3 becomes a 3000 ms timer that ticks every 1000 ms.
-        long seconds = countdownValue * 1000L;
-        _timer = new CountDownTimer(seconds,1000L){
+        _timer = new CountDownTimer(countdownValue * 1000L,1000L){
             @Override
             public void onTick(long arg0) {
                 // Shows one less than the current value and then decrements it, so the first tick

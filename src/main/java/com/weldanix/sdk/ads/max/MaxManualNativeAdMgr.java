@@ -79,8 +79,7 @@ public class MaxManualNativeAdMgr {
      * split, so spaces are kept.
      */
     public void setAdUnits(String adUnits) {
-        List<String> _adUnits = splitAdUnits(adUnits);
-        buildNativeAds(_adUnits, nativeAds, adContainerRoot);
+        buildNativeAds(splitAdUnits(adUnits), nativeAds, adContainerRoot);
     }
 
     public boolean isEmpty() {
@@ -182,38 +181,35 @@ public class MaxManualNativeAdMgr {
         if (activity == null) {
             return null;
         }
-        FrameLayout contentView = (FrameLayout) activity.findViewById(android.R.id.content);
+        FrameLayout contentView = activity.findViewById(android.R.id.content);
         if (contentView == null) {
             return null;
         }
-        // Held in a one-element array so the UI-thread lambda can capture it.
-        final FrameLayout[] rootContainer = {null};
         // contentView is passed as the parent only so the layout params resolve. The view is not
         // attached here.
-        rootContainer[0] = (FrameLayout)LayoutInflater.from(activity).inflate(R.layout.native_ad_view_container, contentView, false);
-        adContainerRoot = (FrameLayout)rootContainer[0].findViewById(R.id.ad_container);
+        final FrameLayout rootContainer = (FrameLayout)LayoutInflater.from(activity).inflate(R.layout.native_ad_view_container, contentView, false);
+        adContainerRoot = rootContainer.findViewById(R.id.ad_container);
 
-        final MaxManualNativeAdMgr self = this;
-        topContainerRoot = (FrameLayout) rootContainer[0].findViewById(R.id.top_layout);
-        btnClose = (Button)topContainerRoot.findViewById(R.id.button_close_ad);
+        topContainerRoot = rootContainer.findViewById(R.id.top_layout);
+        btnClose = topContainerRoot.findViewById(R.id.button_close_ad);
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                self.onClickClose(activity);
+                onClickClose(activity);
             }
         });
-        txtCountdown = (TextView)topContainerRoot.findViewById(R.id.text_countdown);
+        txtCountdown = topContainerRoot.findViewById(R.id.text_countdown);
         // Clickable and focusable so touches do not reach the game underneath. The background is
         // semi-transparent black (alpha 0x80). The view stays hidden until an ad is displayed.
         // addView at index 2 requires the content view to already have at least two children.
         activity.runOnUiThread(() -> {
-            rootContainer[0].setClickable(true);
-            rootContainer[0].setFocusable(true);
-            rootContainer[0].setBackgroundColor(0x80000000);
-            rootContainer[0].setVisibility(View.GONE);
-            contentView.addView(rootContainer[0], 2);
+            rootContainer.setClickable(true);
+            rootContainer.setFocusable(true);
+            rootContainer.setBackgroundColor(0x80000000);
+            rootContainer.setVisibility(View.GONE);
+            contentView.addView(rootContainer, 2);
         });
-        return rootContainer[0];
+        return rootContainer;
     }
 
     /**
@@ -288,7 +284,7 @@ public class MaxManualNativeAdMgr {
             adContainerRoot.setLayoutParams(layoutParams);
         }
 
-        FrameLayout media_layout = (FrameLayout) adView.findViewById(R.id.media_layout);
+        FrameLayout media_layout = adView.findViewById(R.id.media_layout);
         Activity activity = UnityPlayer.currentActivity;
         if (activity != null) {
             if (aspectRatio > 0) {
@@ -309,10 +305,10 @@ public class MaxManualNativeAdMgr {
             }
         }
 
-        LinearLayout title_layout = (LinearLayout) adView.findViewById(R.id.title_layout);
-        RelativeLayout body_layout = (RelativeLayout) adView.findViewById(R.id.body_text_layout);
-        FrameLayout cta_layout = (FrameLayout) adView.findViewById(R.id.cta_button_layout);
-        FrameLayout bottom_layout = (FrameLayout) adView.findViewById(R.id.bottom_layout);
+        LinearLayout title_layout = adView.findViewById(R.id.title_layout);
+        RelativeLayout body_layout = adView.findViewById(R.id.body_text_layout);
+        FrameLayout cta_layout = adView.findViewById(R.id.cta_button_layout);
+        FrameLayout bottom_layout = adView.findViewById(R.id.bottom_layout);
 
         // These are layout-param heights, not measured ones. MATCH_PARENT (-1) or WRAP_CONTENT
         // (-2) would be summed as negative numbers, so the summed layouts need fixed pixel

@@ -105,24 +105,22 @@ public class MaxRewardAds implements MaxRewardedAdListener {
         // is set. Later loads go straight to MAX.
         if(_isFirstLoad) {
             _isFirstLoad = false;
-            final MaxRewardAds self = MaxRewardAds.this;
-
             // 첫 로드는 APS 결과를 받은 뒤 MAX 광고를 로드한다
             ApsAdapter.getInstance().loadVideo(new ApsAdapter.CallBack() {
                 @Override
                 public void onFailure(Object o) {
-                    if (self._useAPS) {
+                    if (_useAPS) {
                         ad.setLocalExtraParameter("amazon_ad_error", o);
                     }
-                    self.loadMaxAd();
+                    loadMaxAd();
                 }
 
                 @Override
                 public void onSuccess(Object o) {
-                    if (self._useAPS) {
+                    if (_useAPS) {
                         ad.setLocalExtraParameter("amazon_ad_response", o);
                     }
-                    self.loadMaxAd();
+                    loadMaxAd();
                 }
             });
         } else {
@@ -243,10 +241,9 @@ public class MaxRewardAds implements MaxRewardedAdListener {
         // The retry delay is 2^min(6, attempt) seconds. Attempt 1 waits 2 s, attempt 2 waits 4 s,
         // and attempt 6 or later waits 64 s.
         long delay = TimeUnit.SECONDS.toMillis((long) Math.pow( 2, Math.min( 6, _retryAttempt ) ) );
-        final MaxRewardAds self = MaxRewardAds.this;
         // new Handler() binds to the calling thread's Looper, so this callback must arrive on a
         // thread that has one.
-        new Handler().postDelayed(() -> self.loadAd(), delay );
+        new Handler().postDelayed(() -> loadAd(), delay );
 
         MaxAdWaterfallInfo waterfall = error.getWaterfall();
         String waterfallName = (waterfall != null && waterfall.getName() != null) ? waterfall.getName() : "";
